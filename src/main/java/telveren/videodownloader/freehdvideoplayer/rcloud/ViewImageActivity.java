@@ -437,11 +437,14 @@ public class ViewImageActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the Facebook banner before the activity is torn down. Nulling the field keeps
-        // loadAdView and a repeated destroy from touching it again.
+        // Releases the Facebook and AdMob banners before the activity is torn down. Nulling the
+        // Facebook field keeps loadAdView and a repeated destroy from touching it again.
         if (bannerAdView != null) {
             bannerAdView.destroy();
             bannerAdView = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
         }
         super.onDestroy();
     }
@@ -510,7 +513,9 @@ public class ViewImageActivity extends AppCompatActivity {
         File file = new File(urlOfFile);
         if (file.exists()) {
 
-            share.setType("image/*|video/*");
+            // The same extension rule as the preview: ".jpg" and ".png" are images, the rest videos.
+            share.setType(urlOfFile.toLowerCase().endsWith(".jpg")
+                    || urlOfFile.toLowerCase().endsWith(".png") ? "image/*" : "video/*");
             Uri uri = FileProvider.getUriForFile(ViewImageActivity.this,
                     getApplicationContext().getPackageName() + ".provider", file);
             share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -178,11 +178,17 @@ public class ViewImageActivityTest {
             assertEquals("Share File", chooser.getStringExtra(Intent.EXTRA_TITLE));
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("video/*", share.getType());
             assertEquals(Uri.parse("content://telveren.videodownloader.freehdvideoplayer.provider/external_files/"
                             + Environment.DIRECTORY_DOWNLOADS + DownloadHelper.DIRECTORY_NAME + "/a.mp4"),
                     share.getParcelableExtra(Intent.EXTRA_STREAM));
             assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
+
+        ViewImageActivity picture = open("B.PNG");
+        picture.findViewById(R.id.like_botton_share).performClick();
+        Intent chooser = shadowOf(picture).getNextStartedActivity();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         ViewImageActivity viewer = open("a.mp4");
         assertTrue(new File(dir, "a.mp4").delete());
