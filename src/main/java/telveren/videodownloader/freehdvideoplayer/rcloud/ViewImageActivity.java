@@ -72,7 +72,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
         //Ad Initialize
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         actionBar = getSupportActionBar();
@@ -124,10 +124,10 @@ public class ViewImageActivity extends AppCompatActivity {
                         Environment.DIRECTORY_DOWNLOADS + DownloadHelper.DIRECTORY_NAME + File.separator;
 
 
-        text = (TextView) findViewById(R.id.txt_titleweb);
+        text = findViewById(R.id.txt_titleweb);
         text.setText(filenamefile[position]);
 
-        ImageView playbutton = (ImageView) findViewById(R.id.iv_img_bt_play);
+        ImageView playbutton = findViewById(R.id.iv_img_bt_play);
 
         String lowf = filenamefile[position];
         // The extension match ignores case, so "A.JPG" counts as an image. Any other extension,
@@ -248,11 +248,11 @@ public class ViewImageActivity extends AppCompatActivity {
             }
         });
 
-        imageview = (ImageView) findViewById(R.id.ivSingleImage);
-        like_botton_share = (LikeButton) findViewById(R.id.like_botton_share);
-        like_button_remove = (LikeButton) findViewById(R.id.like_botton_remove);
-        like_button_play = (LikeButton) findViewById(R.id.like_botton_play);
-        ripple_view_wallpaper_fav = (RelativeLayout) findViewById(R.id.ripple_view_wallpaper_fav);
+        imageview = findViewById(R.id.ivSingleImage);
+        like_botton_share = findViewById(R.id.like_botton_share);
+        like_button_remove = findViewById(R.id.like_botton_remove);
+        like_button_play = findViewById(R.id.like_botton_play);
+        ripple_view_wallpaper_fav = findViewById(R.id.ripple_view_wallpaper_fav);
 
         if (lowf.toLowerCase().endsWith(".jpg") || lowf.toLowerCase().endsWith(".png")) {
             ripple_view_wallpaper_fav.setVisibility(View.GONE);
