@@ -50,11 +50,11 @@ public class ViewImageActivity extends AppCompatActivity {
     private LinearLayout bannerAdContainer;
     private Context context;
     ImageView imageview;
-    LikeButton like_botton_share;
+    LikeButton like_button_share;
     LikeButton like_button_remove;
     LikeButton like_button_play;
     RelativeLayout ripple_view_wallpaper_fav;
-    TextView text;
+    TextView titleText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,8 +114,8 @@ public class ViewImageActivity extends AppCompatActivity {
         // be parallel and position must be in range. Otherwise onCreate throws, since nothing here
         // catches it.
         final int position = intent.getExtras().getInt("position");
-        String[] filePathStrings = intent.getStringArrayExtra("filepath");
-        final String[] filenamefile = intent.getStringArrayExtra("filename");
+        String[] filePaths = intent.getStringArrayExtra("filepath");
+        final String[] fileNames = intent.getStringArrayExtra("filename");
         // DownloadHelper.DIRECTORY_NAME is appended right after DIRECTORY_DOWNLOADS with no
         // separator added here. Play, share and delete rebuild the file's path from this directory
         // and the filename, while the preview loads the filepath entry instead.
@@ -124,15 +124,15 @@ public class ViewImageActivity extends AppCompatActivity {
                         Environment.DIRECTORY_DOWNLOADS + DownloadHelper.DIRECTORY_NAME + File.separator;
 
 
-        text = findViewById(R.id.txt_titleweb);
-        text.setText(filenamefile[position]);
+        titleText = findViewById(R.id.txt_titleweb);
+        titleText.setText(fileNames[position]);
 
         ImageView playbutton = findViewById(R.id.iv_img_bt_play);
 
-        String lowf = filenamefile[position];
+        String fileName = fileNames[position];
         // The extension match ignores case, so "A.JPG" counts as an image. Any other extension,
         // ".jpeg" included, shows the play controls.
-        if (lowf.toLowerCase().endsWith(".jpg") || lowf.toLowerCase().endsWith(".png")) {
+        if (fileName.toLowerCase().endsWith(".jpg") || fileName.toLowerCase().endsWith(".png")) {
             playbutton.setVisibility(View.GONE);
         } else {
             playbutton.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
                 try {
                     final Intent intent = new Intent(ViewImageActivity.this, VideoPlayerActivity.class);
-                    intent.putExtra("uri", externalDirectoryPath + filenamefile[position]);
+                    intent.putExtra("uri", externalDirectoryPath + fileNames[position]);
                     intent.putExtra("mode", "offline");
 
                     // When the interstitial is shown, opening the player waits until onAdClosed.
@@ -249,12 +249,12 @@ public class ViewImageActivity extends AppCompatActivity {
         });
 
         imageview = findViewById(R.id.ivSingleImage);
-        like_botton_share = findViewById(R.id.like_botton_share);
+        like_button_share = findViewById(R.id.like_botton_share);
         like_button_remove = findViewById(R.id.like_botton_remove);
         like_button_play = findViewById(R.id.like_botton_play);
         ripple_view_wallpaper_fav = findViewById(R.id.ripple_view_wallpaper_fav);
 
-        if (lowf.toLowerCase().endsWith(".jpg") || lowf.toLowerCase().endsWith(".png")) {
+        if (fileName.toLowerCase().endsWith(".jpg") || fileName.toLowerCase().endsWith(".png")) {
             ripple_view_wallpaper_fav.setVisibility(View.GONE);
         } else {
             ripple_view_wallpaper_fav.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class ViewImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     final Intent intent = new Intent(ViewImageActivity.this, VideoPlayerActivity.class);
-                    intent.putExtra("uri", externalDirectoryPath + filenamefile[position]);
+                    intent.putExtra("uri", externalDirectoryPath + fileNames[position]);
                     intent.putExtra("mode", "offline");
 
                     if (prf.getString("interstitial").equalsIgnoreCase("admob")) {
@@ -361,7 +361,7 @@ public class ViewImageActivity extends AppCompatActivity {
             }
         });
 
-        like_botton_share.setOnClickListener(new View.OnClickListener() {
+        like_button_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -369,11 +369,11 @@ public class ViewImageActivity extends AppCompatActivity {
                     // request is made here, so without it the click does nothing.
                     if (ContextCompat.checkSelfPermission(ViewImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED) {
-                        File file = new File(externalDirectoryPath + filenamefile[position]);
+                        File file = new File(externalDirectoryPath + fileNames[position]);
                         // The media scan is asynchronous, and the share below does not wait for
                         // it.
                         scanFile(file.getAbsolutePath());
-                        shareFilenew(file.getAbsolutePath());
+                        shareFile(file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,19 +389,19 @@ public class ViewImageActivity extends AppCompatActivity {
                     if (ContextCompat.checkSelfPermission(ViewImageActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        final File file = new File(externalDirectoryPath + filenamefile[position]);
+                        final File file = new File(externalDirectoryPath + fileNames[position]);
                         // The authority is the package name plus ".provider". It must match a
                         // FileProvider declared for this app whose paths cover the downloads
                         // directory. Otherwise getUriForFile throws, the catch below logs it, and
                         // nothing is deleted.
                         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         getContentResolver().delete(uri, null, null);
-                        Intent intransition = new Intent(ViewImageActivity.this, DownloadsActivity.class);
+                        Intent downloadsIntent = new Intent(ViewImageActivity.this, DownloadsActivity.class);
                         // NEW_TASK with CLEAR_TASK drops the back stack, so Back cannot return to
                         // this viewer for the removed file.
-                        intransition.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intransition.putExtra("position", 1);
-                        startActivity(intransition);
+                        downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        downloadsIntent.putExtra("position", 1);
+                        startActivity(downloadsIntent);
                         Toast.makeText(ViewImageActivity.this.getBaseContext(), "Deleted successfully", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
@@ -416,7 +416,7 @@ public class ViewImageActivity extends AppCompatActivity {
         // scaled result rather than the source file.
         DrawableRequestBuilder<Uri> requestBuilder =
                 Glide.with(getApplicationContext())
-                        .load(Uri.fromFile(new File(filePathStrings[position])));
+                        .load(Uri.fromFile(new File(filePaths[position])));
         requestBuilder.placeholder(R.drawable.icloadinggclass);
 
         requestBuilder.fitCenter();
@@ -493,8 +493,8 @@ public class ViewImageActivity extends AppCompatActivity {
     /**
      * Asks the media scanner to index the path. The completion callback ignores its result.
      */
-    private void scanFile(String dir) {
-        MediaScannerConnection.scanFile(this, new String[]{dir},
+    private void scanFile(String filePath) {
+        MediaScannerConnection.scanFile(this, new String[]{filePath},
                 null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -507,15 +507,15 @@ public class ViewImageActivity extends AppCompatActivity {
      * interstitial closes if one is shown, and at once otherwise. A file that does not exist
      * produces no chooser at all.
      */
-    private void shareFilenew(String urlOfFile) {
+    private void shareFile(String filePath) {
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        File file = new File(urlOfFile);
+        File file = new File(filePath);
         if (file.exists()) {
 
             // The same extension rule as the preview: ".jpg" and ".png" are images, the rest videos.
-            share.setType(urlOfFile.toLowerCase().endsWith(".jpg")
-                    || urlOfFile.toLowerCase().endsWith(".png") ? "image/*" : "video/*");
+            share.setType(filePath.toLowerCase().endsWith(".jpg")
+                    || filePath.toLowerCase().endsWith(".png") ? "image/*" : "video/*");
             Uri uri = FileProvider.getUriForFile(ViewImageActivity.this,
                     getApplicationContext().getPackageName() + ".provider", file);
             share.putExtra(Intent.EXTRA_STREAM, uri);
